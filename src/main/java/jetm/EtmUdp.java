@@ -36,7 +36,7 @@ class EtmUdp
     //
     try
       {
-      m_Addr = InetAddress.getByName("255.255.255.255");
+      m_Addr = InetAddress.getByName(System.getProperty("etm.addr", "255.255.255.255"));
       m_Skt = new DatagramSocket(0);
       m_Skt.setBroadcast(true);
       m_Skt.setSoTimeout(100);
