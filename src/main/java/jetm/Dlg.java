@@ -7,6 +7,8 @@ import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.GroupLayout;
@@ -31,7 +33,7 @@ public class Dlg extends JDialog
     jMask.setText(sMask);
     getRootPane().setDefaultButton(jOk);
 
-    // Install a keyboard handler to capture ESC.
+    // Install a keyboard handler to capture ESC while the dialog shows.
     //
     KeyEventDispatcher edp = new KeyEventDispatcher()
       {
@@ -45,7 +47,20 @@ public class Dlg extends JDialog
       };
 
     KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-    kfm.addKeyEventDispatcher(edp);
+    addComponentListener(new ComponentAdapter()
+      {
+      @Override
+      public void componentShown(ComponentEvent e)
+        {
+        kfm.addKeyEventDispatcher(edp);
+        }
+
+      @Override
+      public void componentHidden(ComponentEvent e)
+        {
+        kfm.removeKeyEventDispatcher(edp);
+        }
+      });
     }
 
   public boolean bOk = false;

@@ -130,6 +130,7 @@ public class etm extends JFrame
     Dlg d = new Dlg(this, m_Txt[nRow][0], m_Txt[nRow][1]);
     d.setLocationRelativeTo(jPane);
     d.setVisible(true);
+    d.dispose();
     if(!d.bOk)
       return;
 
