@@ -64,7 +64,7 @@ class EtmUdp
       tdata[2] = (byte) 0x0030;
       tdata[3] = (byte) 0x0039;
 
-      for(int p=4;p<(20);p++)
+      for(int p=4;p<20;p++)
         tdata[p] = (byte) 0;
 
       DatagramPacket dp = new DatagramPacket(tdata, 20, m_Addr, 36);

@@ -69,7 +69,7 @@ public class etm extends JFrame
         {
         if(m_tmRefresh <= 0)
           return;
-        if(m_tmRefresh > (200/10))
+        if(m_tmRefresh > 20)
           {
           m_tmRefresh = 0;
           Refresh();
@@ -229,7 +229,7 @@ public class etm extends JFrame
 
     setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     setTitle("Java Ethernet Manager 2.0");
-    setFont(new Font("DejaVu Sans", 0, 18) );
+    setFont(new Font("DejaVu Sans", Font.PLAIN, 18) );
     setLocationByPlatform(true);
     setResizable(false);
     addWindowListener(new WindowAdapter() 
@@ -240,10 +240,10 @@ public class etm extends JFrame
         }
       });
 
-    jPane.setFont(new Font("DejaVu Serif", 0, 18));
+    jPane.setFont(new Font("DejaVu Serif", Font.PLAIN, 18));
 
     jTable.setAutoCreateRowSorter(true);
-    jTable.setFont(new Font("Arial", 0, 14));
+    jTable.setFont(new Font("Arial", Font.PLAIN, 14));
     jTable.setModel(new DefaultTableModel(
       new Object [][] {},
       new String [] {
@@ -284,7 +284,7 @@ public class etm extends JFrame
         });
     jPane.setViewportView(jTable);
 
-    jSystemMenu.setFont(new Font("DejaVu Serif", 0, 18));
+    jSystemMenu.setFont(new Font("DejaVu Serif", Font.PLAIN, 18));
 
     jView.setMnemonic('V');
     jView.setText("View");
